@@ -113,7 +113,7 @@ public class playList extends Activity implements OnItemClickListener{
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-		        intent.setClass(playList.this, StartActivity.class);
+		        intent.setClass(playList.this, musicSelectActivity.class);
 		        startActivity(intent);
 		        //动画
 		    	overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
