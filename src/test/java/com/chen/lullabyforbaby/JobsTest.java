@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -80,10 +81,6 @@ public class JobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void startListsSongData() {
 		song("Brahms", "/music/brahms.mp3", "3:05");
@@ -142,21 +139,20 @@ public class JobsTest {
 		// A reused row shows its own mark, not the one it was drawn with.
 		CheckBox mark = (CheckBox)list.getAdapter().getView(1, null, list).findViewById(R.id.multiple_checkbox);
 		assertTrue(mark.isChecked());
-		list.getAdapter().getView(0, (android.view.View)mark.getParent(), list);
+		list.getAdapter().getView(0, (View)mark.getParent(), list);
 		assertFalse(mark.isChecked());
 
 		activity.findViewById(R.id.delete).performClick();
-		assertEquals(Arrays.asList("A 0:01 [ ]", "C 0:03 [ ]"), rows((ListView)activity.findViewById(R.id.song_listView)));
+		assertEquals(Arrays.asList("A 0:01 [ ]", "C 0:03 [ ]"), rows(list));
 		assertEquals(Arrays.asList("/a.mp3", "/c.mp3"), MusicService.musicPathList);
 
-		list = (ListView)activity.findViewById(R.id.song_listView);
 		tap(list, 0);
 		tap(list, 1);
 		activity.findViewById(R.id.delete).performClick();
 		assertTrue(MusicService.songData.isEmpty());
 		assertTrue(MusicService.musicPathList.isEmpty());
 		activity.findViewById(R.id.delete).performClick();
-		assertEquals(activity.getString(R.string.no_song_in_list), toast());
+		assertEquals(activity.getString(R.string.no_song_in_list), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -183,7 +179,7 @@ public class JobsTest {
 
 		ShadowAlertDialog.reset();
 		clearList(activity);
-		assertEquals(activity.getString(R.string.no_song_in_list), toast());
+		assertEquals(activity.getString(R.string.no_song_in_list), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -205,7 +201,7 @@ public class JobsTest {
 		playList activity = launch().get();
 		activity.findViewById(R.id.save).performClick();
 
-		assertEquals(activity.getString(R.string.refresh_list), toast());
+		assertEquals(activity.getString(R.string.refresh_list), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("/m/a b.mp3", "/m/brahms.mp3"), MusicService.musicPathList);
 		assertEquals("Rock%20%26%20Roll&%2Fm%2Fa%20b.mp3&3%3A05&Brahms&%2Fm%2Fbrahms.mp3&1%3A00&",
 				context.getSharedPreferences("history_save", 0).getString("HISTORY", null));
