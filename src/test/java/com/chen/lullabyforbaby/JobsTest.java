@@ -17,10 +17,8 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -59,16 +57,6 @@ public class JobsTest {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(playList.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(playList.class, intent).setup();
-	}
-
-	/** Each row's title and m:ss. */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for(int i = 0; i < list.getCount(); i++)
-		{
-			rows.add(Launch.shown(list.getAdapter().getView(i, null, list)).trim());
-		}
-		return rows;
 	}
 
 	private static void tap(ListView list, int position) {
@@ -110,12 +98,12 @@ public class JobsTest {
 
 		musicSelectActivity select = Robolectric.buildActivity(musicSelectActivity.class, next).setup().get();
 		ListView list = (ListView)select.findViewById(R.id.listView1);
-		assertEquals(Arrays.asList("Brahms 3:05 [ ]", "Cradle   [ ]", "Lullaby 62:05 [ ]"), rows(list));
+		assertEquals("\n  Brahms 3:05 [ ]\n  Cradle   [ ]\n  Lullaby 62:05 [ ]", Launch.shown(list));
 		tap(list, 0);
 		tap(list, 2);
 		tap(list, 1);
 		tap(list, 1);
-		assertEquals("Lullaby 62:05 [x]", rows(list).get(2));
+		assertEquals("\n  Brahms 3:05 [x]\n  Cradle   [ ]\n  Lullaby 62:05 [x]", Launch.shown(list));
 		select.findViewById(R.id.addtolist).performClick();
 		assertTrue(select.isFinishing());
 		assertEquals(Arrays.asList("/music/mozart.mp3", "/music/brahms.mp3", "/music/lullaby.mp3"),
@@ -123,7 +111,7 @@ public class JobsTest {
 
 		controller.pause().resume();
 		ListView playlist = (ListView)controller.get().findViewById(R.id.song_listView);
-		assertEquals(Arrays.asList("Mozart 1:00 [ ]", "Brahms 3:05 [ ]", "Lullaby 62:05 [ ]"), rows(playlist));
+		assertEquals("\n  Mozart 1:00 [ ]\n  Brahms 3:05 [ ]\n  Lullaby 62:05 [ ]", Launch.shown(playlist));
 	}
 
 	@Test
@@ -143,7 +131,7 @@ public class JobsTest {
 		assertFalse(mark.isChecked());
 
 		activity.findViewById(R.id.delete).performClick();
-		assertEquals(Arrays.asList("A 0:01 [ ]", "C 0:03 [ ]"), rows(list));
+		assertEquals("\n  A 0:01 [ ]\n  C 0:03 [ ]", Launch.shown(list));
 		assertEquals(Arrays.asList("/a.mp3", "/c.mp3"), MusicService.musicPathList);
 
 		tap(list, 0);
