@@ -120,6 +120,7 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
 		       //添加一个元素
 		       mListData.add(map);   
 		   }
+		   cursor_audio.close();
 		   // Rows are built from mListData in the same order, so a list position is also an index
 		   // into mListData.
 		   myAdapter = new MyAdapter(this, mListData,

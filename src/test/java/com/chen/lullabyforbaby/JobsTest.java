@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -77,9 +79,19 @@ public class JobsTest {
 				"playList:" + Launch.shown(activity.findViewById(android.R.id.content)));
 	}
 
+	/** The media store stand-in, keeping the last cursor that it hands out. */
+	public static class KeptCursorMediaStore extends MediaStoreStub {
+		static Cursor last;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return last = super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
 	@Test
 	public void addSongsFromTheDevicesMusic() {
-		Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+		Robolectric.setupContentProvider(KeptCursorMediaStore.class, "media");
 		String[][] audio = {{"Lullaby", "/music/lullaby.mp3", "3725000"}, {"Brahms", "/music/brahms.mp3", "185000"},
 				{"Cradle", "/music/cradle.mp3", null}};
 		for(String[] row : audio)
@@ -99,6 +111,7 @@ public class JobsTest {
 		musicSelectActivity select = Robolectric.buildActivity(musicSelectActivity.class, next).setup().get();
 		ListView list = (ListView)select.findViewById(R.id.listView1);
 		assertEquals("\n  Brahms 3:05 [ ]\n  Cradle   [ ]\n  Lullaby 62:05 [ ]", Launch.shown(list));
+		assertTrue(KeptCursorMediaStore.last.isClosed());
 		tap(list, 0);
 		tap(list, 2);
 		tap(list, 1);
