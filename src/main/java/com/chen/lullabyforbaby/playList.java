@@ -141,7 +141,7 @@ public class playList extends Activity implements OnItemClickListener{
 					writeHistory();
 				
 				//保存音乐名称、路径、时长(音乐列表)
-					writeHistoryTwo();
+					writeMusicList();
 				
 				finish();
 				//动画
@@ -183,7 +183,7 @@ public class playList extends Activity implements OnItemClickListener{
 	 * Each song is saved as name&path&duration& under "HISTORY" in a separate preferences file.
 	 * The duration is the already formatted "m:ss" text.
 	 */
-	public void writeHistoryTwo(){
+	public void writeMusicList(){
 		int len=MusicService.songData.size();
 		String str="";
 		for(int i=0;i<len;i++){
@@ -192,9 +192,9 @@ public class playList extends Activity implements OnItemClickListener{
 			
 			String name=(String)cache.get("name");
 			String path=(String)cache.get("path");
-			String url=(String)cache.get("duration");
+			String duration=(String)cache.get("duration");
 			
-			str=str+Uri.encode(name)+"&"+Uri.encode(path)+"&"+Uri.encode(url)+"&";
+			str=str+Uri.encode(name)+"&"+Uri.encode(path)+"&"+Uri.encode(duration)+"&";
 			}catch(Exception e){
 				str="";}
 					}
@@ -284,9 +284,9 @@ public class playList extends Activity implements OnItemClickListener{
     @Override
     public Dialog onCreateDialog(int id)
 	{
-		return buildDialog1(playList.this);
+		return buildClearListDialog(playList.this);
 	}
-    private Dialog buildDialog1(Context context) {
+    private Dialog buildClearListDialog(Context context) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.clear_list);
