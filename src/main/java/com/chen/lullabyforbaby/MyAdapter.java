@@ -32,7 +32,7 @@ public class MyAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		CheckBox c = (CheckBox)view.findViewById(R.id.multiple_checkbox);
+		CheckBox c = view.findViewById(R.id.multiple_checkbox);
 		c.setChecked(Boolean.TRUE.equals(map.get(position)));
 		return view;
 	}

@@ -132,8 +132,8 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
    	
     public void findView()
     {
-    	btn_add_to_list = (Button) findViewById(R.id.addtolist);
-    	listView = (ListView)findViewById(R.id.listView1);
+    	btn_add_to_list = findViewById(R.id.addtolist);
+    	listView = findViewById(R.id.listView1);
     	listView.setCacheColorHint(0);
     	listView.setOnItemClickListener(this);
     	
@@ -150,7 +150,7 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//取得选中checkBox，并且toggle him
-		CheckBox c = (CheckBox)view.findViewById(R.id.multiple_checkbox);
+		CheckBox c = view.findViewById(R.id.multiple_checkbox);
 		c.toggle();
 		if(c.isChecked())
 		{

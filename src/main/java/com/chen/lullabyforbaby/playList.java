@@ -100,10 +100,10 @@ public class playList extends Activity implements OnItemClickListener{
    	
     public void findView()
     {
-    	btn_delete = (Button) findViewById(R.id.delete);
-    	btn_add_song = (Button)findViewById(R.id.add_song);
-    	song_listView = (ListView) findViewById(R.id.song_listView);
-    	btn_save=(Button)findViewById(R.id.save);
+    	btn_delete = findViewById(R.id.delete);
+    	btn_add_song = findViewById(R.id.add_song);
+    	song_listView = findViewById(R.id.song_listView);
+    	btn_save=findViewById(R.id.save);
     	
     	song_listView.setCacheColorHint(0);
     	song_listView.setOnItemClickListener(this);
@@ -221,7 +221,7 @@ public class playList extends Activity implements OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//取得选中checkBox，并且toggle him
-		CheckBox c = (CheckBox)view.findViewById(R.id.multiple_checkbox);
+		CheckBox c = view.findViewById(R.id.multiple_checkbox);
 		c.toggle();
 		if(c.isChecked())
 		{

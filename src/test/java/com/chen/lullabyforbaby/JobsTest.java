@@ -109,7 +109,7 @@ public class JobsTest {
 		assertEquals(musicSelectActivity.class.getName(), next.getComponent().getClassName());
 
 		musicSelectActivity select = Robolectric.buildActivity(musicSelectActivity.class, next).setup().get();
-		ListView list = (ListView)select.findViewById(R.id.listView1);
+		ListView list = select.findViewById(R.id.listView1);
 		assertEquals("\n  Brahms 3:05 [ ]\n  Cradle   [ ]\n  Lullaby 62:05 [ ]", Launch.shown(list));
 		assertTrue(KeptCursorMediaStore.last.isClosed());
 		tap(list, 0);
@@ -123,7 +123,7 @@ public class JobsTest {
 				MusicService.musicPathList);
 
 		controller.pause().resume();
-		ListView playlist = (ListView)controller.get().findViewById(R.id.song_listView);
+		ListView playlist = controller.get().findViewById(R.id.song_listView);
 		assertEquals("\n  Mozart 1:00 [ ]\n  Brahms 3:05 [ ]\n  Lullaby 62:05 [ ]", Launch.shown(playlist));
 	}
 
@@ -133,12 +133,12 @@ public class JobsTest {
 		song("B", "/b.mp3", "0:02");
 		song("C", "/c.mp3", "0:03");
 		playList activity = launch().get();
-		ListView list = (ListView)activity.findViewById(R.id.song_listView);
+		ListView list = activity.findViewById(R.id.song_listView);
 		tap(list, 1);
 		tap(list, 2);
 		tap(list, 2);
 		// A reused row shows its own mark, not the one it was drawn with.
-		CheckBox mark = (CheckBox)list.getAdapter().getView(1, null, list).findViewById(R.id.multiple_checkbox);
+		CheckBox mark = list.getAdapter().getView(1, null, list).findViewById(R.id.multiple_checkbox);
 		assertTrue(mark.isChecked());
 		list.getAdapter().getView(0, (View)mark.getParent(), list);
 		assertFalse(mark.isChecked());
