@@ -60,7 +60,7 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
 				// Seconds below 10 get a leading zero so "3:5" is shown as "3:05".
 				if (second >= 0 && second <= 9) 
 				{
-					mytime = min + ":" + "0" + second;
+					mytime = min + ":0" + second;
 				} 
 				else 
 				{
@@ -99,15 +99,14 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
 		       cursor_audio.moveToNext();
 		       //获得一个指定列的索引
 		       int index=cursor_audio.getColumnIndex(MediaStore.Audio.Media.TITLE);
-		       int DURATION_index= cursor_audio.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+		       int duration_index= cursor_audio.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 		       
 		       int filePath_index = cursor_audio.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA); //文件路径列
 		       
 		       //MediaStore.Audio.Media.TITLE是＂title＂列的名字。
 		       //然后用index索引这个索引到的列。   
 		       String strTitle=cursor_audio.getString(index);
-		       String strTime1=cursor_audio.getString(DURATION_index);
-		       String strDURATION=getTime(strTime1);
+		       String strDuration=getTime(cursor_audio.getString(duration_index));
 		       String strPath=cursor_audio.getString(filePath_index);
 		       //set,放入内容   
 		       HashMap<String, Object> map=new HashMap<String, Object>();
@@ -116,7 +115,7 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
 		       map.put(PATH, strPath);
 		       //放入音乐标题
 		       map.put(NAME, strTitle);
-		       map.put(DURATION,strDURATION );
+		       map.put(DURATION,strDuration);
 		       //添加一个元素
 		       mListData.add(map);   
 		   }

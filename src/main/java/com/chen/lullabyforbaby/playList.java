@@ -168,8 +168,7 @@ public class playList extends Activity implements OnItemClickListener{
 			String name=(String)cache.get("NAME");
 			String path=(String)cache.get("PATH");
 			String url=(String)cache.get("URL");
-			Object pointerTemp=cache.get("POINTER");
-			int pointer=Integer.parseInt(pointerTemp.toString());
+			int pointer=Integer.parseInt(cache.get("POINTER").toString());
 			
 			str=str+Uri.encode(name)+"&"+Uri.encode(path)+"&"+Uri.encode(url)+"&"+Integer.toString(pointer)+"&";
 			}catch(Exception e){
