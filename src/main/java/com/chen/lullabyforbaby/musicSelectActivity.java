@@ -3,6 +3,7 @@ package com.chen.lullabyforbaby;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -133,7 +134,7 @@ public class musicSelectActivity extends Activity implements OnItemClickListener
     {
     	btn_add_to_list = findViewById(R.id.addtolist);
     	listView = findViewById(R.id.listView1);
-    	listView.setCacheColorHint(0);
+    	listView.setCacheColorHint(Color.TRANSPARENT);
     	listView.setOnItemClickListener(this);
     	
     	btn_add_to_list.setOnClickListener(new Button.OnClickListener(){

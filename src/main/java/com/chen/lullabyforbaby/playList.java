@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -105,7 +106,7 @@ public class playList extends Activity implements OnItemClickListener{
     	song_listView = findViewById(R.id.song_listView);
     	btn_save=findViewById(R.id.save);
     	
-    	song_listView.setCacheColorHint(0);
+    	song_listView.setCacheColorHint(Color.TRANSPARENT);
     	song_listView.setOnItemClickListener(this);
     	
     	btn_add_song.setOnClickListener(new Button.OnClickListener()
@@ -174,7 +175,7 @@ public class playList extends Activity implements OnItemClickListener{
 			}catch(Exception e){
 				str="";}
 					}
-		SharedPreferences settings=getSharedPreferences(SETTING,0);
+		SharedPreferences settings=getSharedPreferences(SETTING,MODE_PRIVATE);
 		settings.edit().putString("HISTORY", str).commit();
 				}
 	
@@ -197,7 +198,7 @@ public class playList extends Activity implements OnItemClickListener{
 			}catch(Exception e){
 				str="";}
 					}
-		SharedPreferences settings=getSharedPreferences(SETTING_SAVE,0);
+		SharedPreferences settings=getSharedPreferences(SETTING_SAVE,MODE_PRIVATE);
 		settings.edit().putString("HISTORY", str).commit();
 				}
     

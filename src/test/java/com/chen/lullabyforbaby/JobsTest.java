@@ -205,10 +205,10 @@ public class JobsTest {
 		assertEquals(activity.getString(R.string.refresh_list), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("/m/a b.mp3", "/m/brahms.mp3"), MusicService.musicPathList);
 		assertEquals("Rock%20%26%20Roll&%2Fm%2Fa%20b.mp3&3%3A05&Brahms&%2Fm%2Fbrahms.mp3&1%3A00&",
-				context.getSharedPreferences("history_save", 0).getString("HISTORY", null));
+				context.getSharedPreferences("history_save", Context.MODE_PRIVATE).getString("HISTORY", null));
 		// An entry that cannot be read drops the ones before it.
 		assertEquals("Hush%20%26%20Go&%2Fd%2F3&http%3A%2F%2Fh%2F3%3Fa%3D1%26b%3D2&7&",
-				context.getSharedPreferences("history", 0).getString("HISTORY", null));
+				context.getSharedPreferences("history", Context.MODE_PRIVATE).getString("HISTORY", null));
 		assertTrue(activity.isFinishing());
 	}
 }
