@@ -33,9 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of JOBS.md, through the launch intent and the screens' own buttons, rows and menu. */
+/** One test for each thing the editor does, through the launch intent and the screens' own buttons, rows and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class PlaylistEditorTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
